@@ -10,13 +10,7 @@ public class Registry<T> {
     private final Map<Identifier, T> byId = new LinkedHashMap<>();
 
     public static <V, T extends V> T register(Registry<V> registry, Identifier id, T value) {
-        if (registry.byId.putIfAbsent(id, value) != null) {
-            throw new IllegalStateException("Duplicate registration " + id);
-        }
+        registry.byId.put(id, value);
         return value;
-    }
-
-    public T getValue(Identifier id) {
-        return byId.get(id);
     }
 }

@@ -19,9 +19,6 @@ public class RuntimeLevelConfig {
     ChunkGenerator generator;
     private Holder<DimensionType> dimensionType;
     private ResourceKey<DimensionType> dimensionTypeKey;
-    private boolean mirrorOverworldGameRules;
-    private boolean mirrorOverworldDifficulty;
-    private boolean shouldTickTime;
 
     public RuntimeLevelConfig setSeed(long seed) {
         this.seed = seed;
@@ -43,18 +40,16 @@ public class RuntimeLevelConfig {
         return this;
     }
 
+    // The stand-in has no game rules, difficulty or time of day to mirror or tick.
     public RuntimeLevelConfig setMirrorOverworldGameRules(boolean mirror) {
-        this.mirrorOverworldGameRules = mirror;
         return this;
     }
 
     public RuntimeLevelConfig setMirrorOverworldDifficulty(boolean mirror) {
-        this.mirrorOverworldDifficulty = mirror;
         return this;
     }
 
     public RuntimeLevelConfig setShouldTickTime(boolean tick) {
-        this.shouldTickTime = tick;
         return this;
     }
 

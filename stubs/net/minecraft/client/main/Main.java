@@ -70,12 +70,17 @@ public final class Main {
         System.out.println("[host] ready");
 
         BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; (line = console.readLine()) != null && !line.trim().equals("stop"); ) {
+        String line;
+        while ((line = console.readLine()) != null && !line.trim().equals("stop")) {
             try {
                 host.run(line.trim());
             } catch (RuntimeException e) {
                 System.out.println("[host] " + e.getMessage());
             }
+        }
+        if (line == null) {
+            // The end of the input ends the process as a crash would, without SERVER_STOPPING.
+            return;
         }
         ServerLifecycleEvents.SERVER_STOPPING.invoker().accept(host.server);
         System.out.println("[host] stopped");

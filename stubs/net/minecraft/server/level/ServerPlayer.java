@@ -21,6 +21,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.phys.Vec3;
@@ -75,6 +76,8 @@ public class ServerPlayer extends LivingEntity {
     public void teleport(TeleportTransition transition) {
         level = transition.newLevel();
         position = transition.position();
+        // The server generates the chunk a player stands in.
+        level.getChunk((int) Math.floor(position.x()) >> 4, (int) Math.floor(position.z()) >> 4, ChunkStatus.FULL, true);
         transition.postTeleportTransition().onTransition(this);
     }
 
@@ -104,10 +107,6 @@ public class ServerPlayer extends LivingEntity {
 
     public void setExperiencePoints(int points) {
         experiencePoints = points;
-    }
-
-    public float getHealth() {
-        return health;
     }
 
     public void setHealth(float health) {

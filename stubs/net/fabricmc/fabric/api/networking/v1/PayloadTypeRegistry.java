@@ -18,9 +18,7 @@ public final class PayloadTypeRegistry<B> {
     }
 
     public <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type, StreamCodec<? super B, T> codec) {
-        if (codecs.putIfAbsent(type.id(), codec) != null) {
-            throw new IllegalArgumentException("Payload type " + type.id() + " is already registered");
-        }
+        codecs.put(type.id(), codec);
     }
 
     @SuppressWarnings("unchecked")

@@ -14,9 +14,7 @@ public final class HudElementRegistry {
     private HudElementRegistry() {}
 
     public static void addLast(Identifier id, HudElement element) {
-        if (ELEMENTS.putIfAbsent(id, element) != null) {
-            throw new IllegalArgumentException("HUD element " + id + " is already registered");
-        }
+        ELEMENTS.put(id, element);
     }
 
     /** Draws one frame of every element. */
