@@ -57,6 +57,8 @@ public final class Main {
     }
 
     public static void main(String[] args) throws IOException, InterruptedException {
+        // The game logs at info level, also inside "mvn -q exec:java", whose quiet setting would hide the mod's log.
+        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "info");
         Path gameDir = Path.of(args.length > 0 ? args[0] : "run");
         FabricLoader loader = FabricLoader.launch(gameDir);
         loader.getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
