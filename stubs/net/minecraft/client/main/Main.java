@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
@@ -16,11 +17,11 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
-import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.client.DeltaTracker;
@@ -39,8 +40,8 @@ import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.level.portal.TeleportTransition;
+import net.minecraft.world.phys.Vec3;
 
 public final class Main {
     private static final Identifier TOTEM = Identifier.withDefaultNamespace("totem_of_undying");
@@ -148,7 +149,7 @@ public final class Main {
         if (!vanilla && localName == null) {
             localName = name;
         }
-        player.channels = vanilla ? java.util.Set.of() : ClientPlayNetworking.getGlobalReceivers();
+        player.channels = vanilla ? Set.of() : ClientPlayNetworking.getGlobalReceivers();
         player.connection = name.equals(localName) && !vanilla ? ClientPlayNetworking::receive : (id, buffer) -> { };
         server.getPlayerList().getPlayers().add(player);
         System.out.println("[host] " + name + " joined" + (vanilla ? " without the mod" : ""));

@@ -1,11 +1,11 @@
 // Stand-in for Minecraft's ChunkGenerator: hills, beaches and seas whose ground height comes from the seed.
 package net.minecraft.world.level.chunk;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
 
