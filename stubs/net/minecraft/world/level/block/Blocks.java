@@ -11,7 +11,6 @@ public final class Blocks {
     public static final Block DIRT = new Block("dirt", true, false);
     public static final Block GRASS_BLOCK = new Block("grass_block", true, false);
     public static final Block SAND = new Block("sand", true, false, BlockTags.SAND);
-    public static final Block ICE = new Block("ice", true, false, BlockTags.ICE);
     public static final Block MAGMA_BLOCK = new Block("magma_block", true, false);
     public static final Block POWDER_SNOW = new Block("powder_snow", false, false);
     public static final Block CACTUS = new Block("cactus", true, false);
