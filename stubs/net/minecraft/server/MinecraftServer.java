@@ -60,9 +60,19 @@ public class MinecraftServer {
         return new AdvancementHolder(Identifier.withDefaultNamespace(path), List.of(criteria));
     }
 
-    /** Queues a task for the next tick. */
+    /** Runs the task at once, as the game does when called on its server thread outside a queued task. */
     public void execute(Runnable task) {
+        task.run();
+    }
+
+    /** Queues a task for the next tick. */
+    public void schedule(Runnable task) {
         tasks.add(task);
+    }
+
+    /** The game stamps the task with the current tick; the stand-in queues it as it is. */
+    public Runnable wrapRunnable(Runnable task) {
+        return task;
     }
 
     /** Runs the tasks queued before this tick began. */

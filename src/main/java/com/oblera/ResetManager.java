@@ -201,8 +201,9 @@ public class ResetManager {
         // cleared in finally, so a failed reset does not block later resets.
         if (!resetting) {
             resetting = true;
-            // Run the reset as a queued server task, after this death has been cancelled
-            server.execute(() -> {
+            // Run the reset as a queued server task, after this death has been cancelled. On the server
+            // thread execute would run it at once, inside the death handling.
+            server.schedule(server.wrapRunnable(() -> {
                 try {
                     performReset(server, deathMessage);
                 } catch (Exception e) {
@@ -215,7 +216,7 @@ public class ResetManager {
                 } finally {
                     resetting = false;
                 }
-            });
+            }));
         }
         // False cancels the death. The player stays alive until performReset teleports them.
         return false;
@@ -250,10 +251,34 @@ public class ResetManager {
         int newGeneration = generation + 1;
         long newSeed = new Random().nextLong();
 
-        // The new dimensions are opened before any field changes. If opening throws, generation,
-        // seed and the handles that will be deleted are still those of the old run, and the reset
-        // fails without losing it.
-        ServerLevel newOverworldLevel = openDimensions(server, newGeneration, newSeed);
+        // The new dimensions are opened before generation and seed change. openDimensions sets the
+        // handles and ActiveRun as it goes, so if it throws, the levels it opened are deleted and the
+        // old run's handles and dimensions are put back, and the reset fails without losing it.
+        ServerLevel newOverworldLevel;
+        try {
+            newOverworldLevel = openDimensions(server, newGeneration, newSeed);
+        } catch (RuntimeException e) {
+            if (currentOverworld != oldOverworld) {
+                currentOverworld.delete();
+            }
+            if (currentNether != oldNether) {
+                currentNether.delete();
+            }
+            if (currentEnd != oldEnd) {
+                currentEnd.delete();
+            }
+            currentOverworld = oldOverworld;
+            currentNether = oldNether;
+            currentEnd = oldEnd;
+            if (oldOverworld == null) {
+                ActiveRun.clear();
+            } else {
+                ActiveRun.set(oldOverworld.asLevel().dimension(),
+                        oldNether.asLevel().dimension(),
+                        oldEnd.asLevel().dimension());
+            }
+            throw e;
+        }
         generation = newGeneration;
         seed = newSeed;
         runTicks = 0L;

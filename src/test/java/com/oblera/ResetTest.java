@@ -50,4 +50,16 @@ class ResetTest {
         assertTrue(out.contains("\nRun #1 | Survived so far: 0s"), out);
         assertFalse(out.contains("Bob tried to swim in lava"), out);
     }
+
+    @Test
+    void failedResetKeepsTheOldRun(@TempDir Path dir) throws Exception {
+        Path runs = Files.createDirectories(dir.resolve("world/dimensions/oblera"));
+        Files.writeString(runs.resolve("the_nether_2"), "a file where the folder goes");
+        String out = Host.run(dir, "join Alice", "join Bob", "leave Bob", "hurt Alice fall", "tick 2",
+                "hurt Alice fall", "tick 2", "join Bob", "status Bob");
+
+        assertTrue(out.contains("World reset failed"), out);
+        assertTrue(out.contains("Bob: oblera:overworld_1 at"), out);
+        assertFalse(Files.exists(runs.resolve("overworld_2")));
+    }
 }
