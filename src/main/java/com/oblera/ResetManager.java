@@ -54,7 +54,7 @@ import xyz.nucleoid.fantasy.RuntimeLevelConfig;
 import xyz.nucleoid.fantasy.RuntimeLevelHandle;
 
 public class ResetManager {
-    private static final Identifier OVERWORLD_DIM_TYPE_ID = Identifier.fromNamespaceAndPath("oblera", "overworld");
+    private static final Identifier OVERWORLD_DIM_TYPE_ID = Identifier.fromNamespaceAndPath(ObleRaMod.MOD_ID, "overworld");
     private static final ResourceKey<DimensionType> OVERWORLD_DIM_TYPE =
             ResourceKey.create(Registries.DIMENSION_TYPE, OVERWORLD_DIM_TYPE_ID);
     private static final LevelResource STATE_FILE = new LevelResource("oblera_state.txt");
@@ -642,7 +642,7 @@ public class ResetManager {
                             return feedback(context, "all settings", "defaults");
                         }))
                 .then(Commands.literal("volume")
-                        .then(Commands.argument("value", FloatArgumentType.floatArg(0.0f, 2.0f))
+                        .then(Commands.argument("value", FloatArgumentType.floatArg(PlayerSettings.MIN_VOLUME, PlayerSettings.MAX_VOLUME))
                                 // Saves your own volume
                                 .executes(context -> {
                                     PlayerSettings personal = settings.get(context.getSource().getPlayerOrException().getUUID());
@@ -652,7 +652,7 @@ public class ResetManager {
                                 })))
                 .then(Commands.literal("pitch")
                         // Saves your own pitch
-                        .then(Commands.argument("value", FloatArgumentType.floatArg(0.5f, 2.0f))
+                        .then(Commands.argument("value", FloatArgumentType.floatArg(PlayerSettings.MIN_PITCH, PlayerSettings.MAX_PITCH))
                                 .executes(context -> {
                                     PlayerSettings personal = settings.get(context.getSource().getPlayerOrException().getUUID());
                                     personal.pitch = FloatArgumentType.getFloat(context, "value");
@@ -661,7 +661,7 @@ public class ResetManager {
                                 })))
                 .then(Commands.literal("delay")
                         // Saves your own extra delay before the sound
-                        .then(Commands.argument("ticks", IntegerArgumentType.integer(0, 200))
+                        .then(Commands.argument("ticks", IntegerArgumentType.integer(0, PlayerSettings.MAX_TICKS))
                                 .executes(context -> {
                                     PlayerSettings personal = settings.get(context.getSource().getPlayerOrException().getUUID());
                                     personal.soundDelayTicks = IntegerArgumentType.getInteger(context, "ticks");
@@ -670,7 +670,7 @@ public class ResetManager {
                                 })))
                 .then(Commands.literal("fade")
                         // Saves your own blackout duration
-                        .then(Commands.argument("ticks", IntegerArgumentType.integer(0, 200))
+                        .then(Commands.argument("ticks", IntegerArgumentType.integer(0, PlayerSettings.MAX_TICKS))
                                 .executes(context -> {
                                     PlayerSettings personal = settings.get(context.getSource().getPlayerOrException().getUUID());
                                     personal.fadeTicks = IntegerArgumentType.getInteger(context, "ticks");
@@ -710,15 +710,15 @@ public class ResetManager {
     }
 
     private Identifier overworldKey(int gen) {
-        return Identifier.fromNamespaceAndPath("oblera", "overworld_" + gen);
+        return Identifier.fromNamespaceAndPath(ObleRaMod.MOD_ID, "overworld_" + gen);
     }
 
     private Identifier netherKey(int gen) {
-        return Identifier.fromNamespaceAndPath("oblera", "the_nether_" + gen);
+        return Identifier.fromNamespaceAndPath(ObleRaMod.MOD_ID, "the_nether_" + gen);
     }
 
     private Identifier endKey(int gen) {
-        return Identifier.fromNamespaceAndPath("oblera", "the_end_" + gen);
+        return Identifier.fromNamespaceAndPath(ObleRaMod.MOD_ID, "the_end_" + gen);
     }
 
     private record RunState(int generation, long seed, long runTicks) {}
