@@ -143,8 +143,6 @@ public class ResetManager {
         // failed to load, are treated as current. Resetting them would wipe a run they are still
         // playing.
         if (recorded == null && ActiveRun.isRunDimension(player.level().dimension())) {
-            // No record yet, but already inside a run dimension - record the
-            // current run instead of resetting the player.
             playerGenerations.put(player.getUUID(), generation);
             writePlayerGenerations(server);
             return;
